@@ -205,6 +205,7 @@ public class horoscope extends MIDlet implements CommandListener
 		
 		if(!this.isActivated()) {
 		
+		countryFormShown = false;
 		this.display.setCurrent(activationForm);
 	
 		}
