@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -26,10 +27,7 @@ public class GetCodeTest
 		midlet.countryChoice.setSelectedIndex(1, true);
 		Phone.press(countryForm, "Get Code");
 
-		for (int i = 0; i < 200 && out.toString().indexOf(sms) < 0; i++)
-		{
-			Thread.sleep(25);
-		}
+		assertTrue(out.toString(), Phone.soon(() -> out.toString().indexOf(sms) >= 0));
 		assertEquals(sms, out.toString().substring(out.toString().indexOf("SMS to")).trim());
 		assertEquals("Code has been sent please check your sms inbox.", midlet.infoItem.getText());
 		Phone.shown(form);

@@ -1,5 +1,8 @@
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -32,32 +35,31 @@ final class Phone
 		return midlet;
 	}
 
-	/** Display.setCurrent takes effect a moment later: waits for the screen with this title. */
-	static Displayable shown(String title) throws InterruptedException
+	/** Display.setCurrent and the SMS thread take effect a moment later: waits a few seconds for the condition. */
+	static boolean soon(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 		{
-			Displayable current = horoscope.display.getCurrent();
-			if (current != null && title.equals(current.getTitle()))
-			{
-				return current;
-			}
 			Thread.sleep(25);
 		}
-		throw new AssertionError("no screen titled " + title + " is shown");
+		return condition.getAsBoolean();
+	}
+
+	static Displayable shown(String title) throws InterruptedException
+	{
+		assertTrue("no screen titled " + title + " is shown", soon(() -> current() != null && title.equals(current().getTitle())));
+		return current();
 	}
 
 	static Displayable shown(Displayable screen) throws InterruptedException
 	{
-		for (int i = 0; i < 200 && horoscope.display.getCurrent() != screen; i++)
-		{
-			Thread.sleep(25);
-		}
-		if (horoscope.display.getCurrent() != screen)
-		{
-			throw new AssertionError(screen + " is not shown but " + horoscope.display.getCurrent());
-		}
+		assertTrue(screen + " is not shown but " + current(), soon(() -> current() == screen));
 		return screen;
+	}
+
+	static Displayable current()
+	{
+		return horoscope.display.getCurrent();
 	}
 
 	/** Chooses the command with this label on the screen, as the phone's soft keys do. */
@@ -113,11 +115,7 @@ final class Phone
 
 	static boolean ended(horoscope midlet) throws InterruptedException
 	{
-		for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
-		{
-			Thread.sleep(25);
-		}
-		return MIDletBridge.getCurrentMIDlet() != midlet;
+		return soon(() -> MIDletBridge.getCurrentMIDlet() != midlet);
 	}
 
 	private static Object call(Displayable screen, String name) throws Exception
