@@ -80,12 +80,12 @@ public final class HoroscopeCanvas extends Canvas implements Runnable, PlayerLis
 		
 		Calendar calendar = Calendar.getInstance();
 		
-		month = String.valueOf(calendar.get(Calendar.MONTH));
+		month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 		day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 		
 		if ( Integer.parseInt(month) < 10 )
 		{
-		month = "01";
+		month = "0" + month;
 		}
 		
 		

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.text.DecimalFormat;
+import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -31,7 +33,7 @@ public class HoroscopeTest
 
 		Phone.select((List)Phone.shown(horoscope.mainMenu), "Today's Horoscope");
 		HoroscopeCanvas canvas = (HoroscopeCanvas)Phone.shown(midlet.canvas);
-		assertEquals(reading(canvas, "Leo"), canvas.text);
+		assertEquals(reading("Leo"), canvas.text);
 		canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
 
 		canvas.keyPressed(canvas.getKeyCode(Canvas.UP));
@@ -44,8 +46,8 @@ public class HoroscopeTest
 		Phone.select((List)Phone.shown(horoscope.mainMenu), "Change Star Sign");
 		Phone.select((List)Phone.shown(midlet.signList), "Pisces");
 		Phone.shown(horoscope.mainMenu);
-		assertEquals(reading(canvas, "Pisces"), canvas.text);
-		assertFalse(reading(canvas, "Pisces").equals(reading(canvas, "Leo")));
+		assertEquals(reading("Pisces"), canvas.text);
+		assertFalse(reading("Pisces").equals(reading("Leo")));
 	}
 
 	@Test
@@ -71,10 +73,12 @@ public class HoroscopeTest
 		assertFalse(lines.hasMoreElements());
 	}
 
-	/** The sign's file for the canvas's own day and month, up to its '-', with the full stop the canvas adds. */
-	static String reading(HoroscopeCanvas canvas, String sign) throws Exception
+	/** The sign's file for today (day, then the month as 01 to 12), up to its '-', with the full stop the canvas adds. */
+	static String reading(String sign) throws Exception
 	{
-		InputStream in = HoroscopeTest.class.getResourceAsStream("/horoscope/" + sign + "/" + canvas.day + "-" + canvas.month + ".txt");
+		Calendar today = Calendar.getInstance();
+		String name = today.get(Calendar.DAY_OF_MONTH) + "-" + new DecimalFormat("00").format(today.get(Calendar.MONTH) + 1);
+		InputStream in = HoroscopeTest.class.getResourceAsStream("/horoscope/" + sign + "/" + name + ".txt");
 		StringBuffer text = new StringBuffer();
 		for (int c = in.read(); c != '-'; c = in.read())
 		{
