@@ -168,7 +168,6 @@ public final class HoroscopeCanvas extends Canvas implements Runnable, PlayerLis
 	public final void run() 
 	{
 		
-		Thread.currentThread();
 
 	}
 	

@@ -71,9 +71,6 @@ public class horoscope extends MIDlet implements CommandListener
        display = Display.getDisplay(this);
 		
 	      backCommand = new Command("Back", Command.ITEM, 2);
-		  new Command("Convert", Command.ITEM, 1);
-		  new Command("Launch Link", Command.ITEM, 1);
-		  new Command("Continue", Command.ITEM, 2);
 		
 		  random = new Random();
 		
