@@ -386,7 +386,7 @@ public class horoscope extends MIDlet implements CommandListener
 			
 			StringItem keyItem = new StringItem("Key:", codeStr.toString(), Item.PLAIN);
 			
-			Font f = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+			Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			
 			infoItem.setFont(f);
 			keyItem.setFont(f);
