@@ -44,8 +44,8 @@ public final class HoroscopeCanvas extends Canvas implements Runnable, PlayerLis
 		
 		if (signIndex == -1 )
 		{
-		byte[] signToWrite2 = {(byte)0};
-		recordStore.setRecord(6, signToWrite2, 0, signToWrite2.length);
+		byte[] signToWrite = {(byte)0};
+		recordStore.setRecord(6, signToWrite, 0, signToWrite.length);
 		signIndex = 0;
 
 		}
@@ -188,16 +188,16 @@ public final class HoroscopeCanvas extends Canvas implements Runnable, PlayerLis
 		}
 		repaint();
 	}
-	protected final void keyReleased(int KeyCode)
+	protected final void keyReleased(int keyCode)
 	{
-		if( getGameAction(KeyCode) == UP )
+		if( getGameAction(keyCode) == UP )
 		{
 			upHeld = false;
 			
 			repaint();
 		}
 		
-		if( getGameAction(KeyCode) == DOWN )
+		if( getGameAction(keyCode) == DOWN )
 		{
 			downHeld = false;
 			

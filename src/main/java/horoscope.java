@@ -131,7 +131,7 @@ public class horoscope extends MIDlet implements CommandListener
 		
 	}
 
-	public void commandAction(Command c,Displayable display2) 
+	public void commandAction(Command c,Displayable displayable) 
 	{
 	
 	String commandLabel = c.getLabel();
@@ -213,13 +213,13 @@ public class horoscope extends MIDlet implements CommandListener
 	}
 	
 	
-		if(display2.equals(signList))
+		if(displayable.equals(signList))
 		{
 			if(c == signList.SELECT_COMMAND)
 			{
-				if(display2.equals(signList))
+				if(displayable.equals(signList))
 				{
-					int index = ((List)display2).getSelectedIndex();
+					int index = ((List)displayable).getSelectedIndex();
 					
 					try 
 					{
@@ -239,14 +239,14 @@ public class horoscope extends MIDlet implements CommandListener
 	
 	
 	
-		if(display2.equals(mainMenu))
+		if(displayable.equals(mainMenu))
 		{
 			if(c == List.SELECT_COMMAND)
 			{
-				if(display2.equals(mainMenu))
+				if(displayable.equals(mainMenu))
 				{
 					
-					int index = ((List)display2).getSelectedIndex();
+					int index = ((List)displayable).getSelectedIndex();
 					
 					if(index == 0)
 					{
